@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.Utils;
 import com.dallatia.camviewplus.R;
 import com.dallatia.camviewplus.live.ChannelDeviceItemListener;
+import com.dallatia.camviewplus.model.ChannelModel;
 import com.dallatia.camviewplus.model.data.RSChannel;
 import com.dallatia.camviewplus.model.data.RSDevice;
 
@@ -54,13 +55,13 @@ public class DeviceListRowsTest {
         ChannelItem item = new ChannelItem();
         assertEquals(17, item.getItemType());
         assertEquals(R.drawable.ic_channel_offline, icon(item));
-        item.setChannel(new RSChannel(null));
+        item.setChannel(new RSChannel(null, new ChannelModel(0, "CH1")));
         assertEquals(R.drawable.ic_channel_offline, icon(item));
         assertEquals(color(R.color.item_offline_text_color), item.statusTextColor.get());
 
         RSDevice device = new RSDevice();
         device.isConnected.set(true);
-        RSChannel channel = new RSChannel(device);
+        RSChannel channel = new RSChannel(device, new ChannelModel(0, "CH1"));
         item.setChannel(channel);
         item.registerPropertyCallback();
         assertEquals(R.drawable.ic_channel_offline, icon(item));
@@ -79,7 +80,7 @@ public class DeviceListRowsTest {
         RSDevice device = new RSDevice();
         ChannelItem item = new ChannelItem();
         item.setDevice(device);
-        item.setChannel(new RSChannel(device));
+        item.setChannel(new RSChannel(device, new ChannelModel(0, "CH1")));
         item.setChannelItemInterface(listener);
         item.setChannelStatusCallback((channel, row) -> calls.add("callback " + (row == item)));
         item.channelClick();
