@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.MutableLiveData;
 
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1;
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.y;
 import com.google.gson.reflect.TypeToken;
 import com.dallatia.camviewplus.R;
 import com.dallatia.camviewplus.base.SingleLiveEvent;
@@ -23,7 +23,7 @@ import com.dallatia.camviewplus.utils.bean.BeanCopier;
 import com.dallatia.camviewplus.utils.crypto.PasswordEncryptor;
 import com.dallatia.network.remote.api.DeviceSettingApi;
 import com.dallatia.network.remote.base.EmptyData;
-import com.dallatia.network.remote.base.ResponseWrapper;
+import com.dallatia.network.http.bean.ResponseWrapper;
 import com.dallatia.network.remote.util.GsonHolder;
 import com.dallatia.network.dallatia.bean.TransKeyResponseBean;
 import com.dallatia.network.dallatia.bean.remotesetting.device.cloud.CloudActivateBean;
@@ -31,7 +31,8 @@ import com.dallatia.network.dallatia.bean.remotesetting.device.cloud.CloudRangeB
 import com.dallatia.network.dallatia.bean.remotesetting.device.cloud.CloudResponseBean;
 import com.dallatia.network.dallatia.bean.remotesetting.device.cloud.CloudTokenBean;
 
-import d.c.a.q;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.android.Auth;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -44,7 +45,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.b.c.p;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * Loads cloud-storage settings in two chained requests (range first, then parameters), builds the
@@ -166,7 +167,7 @@ public class CloudStorageViewModel {
             isCloudStorage = !mResponseData.isCloudStorage();
         }
         mCloudStorageEnabled.set(mResponseData.isCloudStorage());
-        RemoteSettingItem<Boolean> cloudStorage = new RemoteSettingCheckItem(SettingItemId.STORAGE, f1.d(R.string.IDS_CLOUDSTORAGE));
+        RemoteSettingItem<Boolean> cloudStorage = new RemoteSettingCheckItem(SettingItemId.STORAGE, StringUtils.getString(R.string.IDS_CLOUDSTORAGE));
         cloudStorage.getLabelValue().setValue(mResponseData.isCloudStorage());
         datas.add(cloudStorage);
 
@@ -178,7 +179,7 @@ public class CloudStorageViewModel {
             for (String key : channelKeys) {
                 mFolderNames.add(Objects.requireNonNull(mResponseData.getChannelInfo().get(key)).getFolderName());
             }
-            RemoteSettingSelectItem channelSelect = new RemoteSettingSelectItem(SettingItemId.CHANNEL, f1.d(R.string.IDS_CHANNEL));
+            RemoteSettingSelectItem channelSelect = new RemoteSettingSelectItem(SettingItemId.CHANNEL, StringUtils.getString(R.string.IDS_CHANNEL));
             channelSelect.setItems(channelKeys);
             channelSelect.getCheckedPosition().setValue(selectedChannel);
             channelSelect.getDisable().setValue(isCloudStorage);
@@ -187,7 +188,7 @@ public class CloudStorageViewModel {
 
         if (mRangeData.getCloudType() != null) {
             List<String> cloudTypes = mRangeData.getCloudType().getItems();
-            RemoteSettingSelectItem cloudStorageType = new RemoteSettingSelectItem(SettingItemId.CLOUD_TYPE, f1.d(R.string.IDS_CLOUD_TYPE));
+            RemoteSettingSelectItem cloudStorageType = new RemoteSettingSelectItem(SettingItemId.CLOUD_TYPE, StringUtils.getString(R.string.IDS_CLOUD_TYPE));
             cloudStorageType.setItems(cloudTypes);
             // indexOf gives -1 when the device's value is not in the range list, and that -1
             // becomes the checked position.
@@ -197,7 +198,7 @@ public class CloudStorageViewModel {
         }
 
         if (mResponseData.getCloudStatus() != null) {
-            RemoteSettingItem<String> status = new RemoteSettingEditTipsItem(SettingItemId.CLOUD_STATUS, f1.d(R.string.IDS_SETTINGS_DEV_CLOUD_STATUS));
+            RemoteSettingItem<String> status = new RemoteSettingEditTipsItem(SettingItemId.CLOUD_STATUS, StringUtils.getString(R.string.IDS_SETTINGS_DEV_CLOUD_STATUS));
             String statusString = mResponseData.getCloudStatus();
             status.getLabelValue().setValue(statusString);
             // Status is display-only, so it is always disabled regardless of the storage switch.
@@ -207,7 +208,7 @@ public class CloudStorageViewModel {
 
         if (mRangeData.getCloudOverWrite() != null) {
             List<String> over = mRangeData.getCloudOverWrite().getItems();
-            RemoteSettingSelectItem cloudOverwrite = new RemoteSettingSelectItem(SettingItemId.OVERWRITE, f1.d(R.string.IDS_CLOUD_OVERWRITE));
+            RemoteSettingSelectItem cloudOverwrite = new RemoteSettingSelectItem(SettingItemId.OVERWRITE, StringUtils.getString(R.string.IDS_CLOUD_OVERWRITE));
             cloudOverwrite.setItems(over);
             cloudOverwrite.getCheckedPosition().setValue(over.indexOf(mResponseData.getCloudOverWrite()));
             cloudOverwrite.getDisable().setValue(isCloudStorage);
@@ -216,14 +217,14 @@ public class CloudStorageViewModel {
 
         if (mRangeData.getVideoType() != null) {
             List<String> videoType = mRangeData.getVideoType().getItems();
-            RemoteSettingSelectItem cloudVideoType = new RemoteSettingSelectItem(SettingItemId.VIDEO_TYPE, f1.d(R.string.IDS_SETTINGS_DEV_CLOUD_VIDEO_TYPE));
+            RemoteSettingSelectItem cloudVideoType = new RemoteSettingSelectItem(SettingItemId.VIDEO_TYPE, StringUtils.getString(R.string.IDS_SETTINGS_DEV_CLOUD_VIDEO_TYPE));
             cloudVideoType.setItems(videoType);
             cloudVideoType.getCheckedPosition().setValue(videoType.indexOf(mResponseData.getVideoType()));
             cloudVideoType.getDisable().setValue(isCloudStorage);
             datas.add(cloudVideoType);
         }
 
-        RemoteSettingItem<String> driverName = new RemoteSettingEditTipsItem(SettingItemId.DRIVER_NAME, f1.d(R.string.IDS_DRIVER_NAME));
+        RemoteSettingItem<String> driverName = new RemoteSettingEditTipsItem(SettingItemId.DRIVER_NAME, StringUtils.getString(R.string.IDS_DRIVER_NAME));
         // Shows the folder of the selected channel. For example, selectedChannel 2 shows the
         // folder of the third channel key.
         driverName.getLabelValue().setValue(mFolderNames.get(selectedChannel));
@@ -259,7 +260,7 @@ public class CloudStorageViewModel {
      * The transfer key's key and seq serve as key and IV for encrypting the secret into
      * encAppSecret before the token bean is sent.
      */
-    private Observable<ResponseWrapper<EmptyData>> encrypt(String appToken, CloudTokenBean cloudTokenBean) throws p, IOException {
+    private Observable<ResponseWrapper<EmptyData>> encrypt(String appToken, CloudTokenBean cloudTokenBean) throws InvalidCipherTextException, IOException {
         String aesKey = mBaseKey.getKey();
         String aesIv = mBaseKey.getSeq();
         cloudTokenBean.setEncAppSecret(PasswordEncryptor.encryptPassword(aesKey, appToken, aesIv));
@@ -284,7 +285,7 @@ public class CloudStorageViewModel {
         } else {
             id = R.string.IDS_SAVE_FAILED;
         }
-        ToastUtils.T(id);
+        ToastUtils.showShort(id);
     }
 
     /**
@@ -293,19 +294,19 @@ public class CloudStorageViewModel {
      */
     private void handleActivateResult(ResponseWrapper<EmptyData> responseWrapper) throws Exception {
         if (SUCCESS_RESULT.equals(responseWrapper.getResult())) {
-            ToastUtils.T(R.string.IDS_ACTIVATE_SUCCESS);
+            ToastUtils.showShort(R.string.IDS_ACTIVATE_SUCCESS);
             getCloudRangeInfo();
         } else {
-            ToastUtils.T(R.string.IDS_ACTIVATE_FAILED);
+            ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED);
         }
     }
 
     private void handleDropboxTokenResult(ResponseWrapper<EmptyData> responseWrapper) throws Exception {
         if (SUCCESS_RESULT.equals(responseWrapper.getResult())) {
-            ToastUtils.T(R.string.IDS_ACTIVATE_SUCCESS);
+            ToastUtils.showShort(R.string.IDS_ACTIVATE_SUCCESS);
             getCloudRangeInfo();
         } else {
-            ToastUtils.T(R.string.IDS_ACTIVATE_FAILED);
+            ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED);
         }
     }
 
@@ -334,7 +335,7 @@ public class CloudStorageViewModel {
      * fails, no request is sent.
      */
     public void setDropboxToken(String appToken, String refreshToken) {
-        if (!f1.g(appToken)) {
+        if (!StringUtils.isEmpty(appToken)) {
             CloudTokenBean cloudTokenBean = new CloudTokenBean();
             Observable<ResponseWrapper<EmptyData>> transKeySource;
             Consumer<ResponseWrapper<EmptyData>> onNext;
@@ -347,13 +348,13 @@ public class CloudStorageViewModel {
                 transKeySource = getTransKey("YOUR_DROPBOX_APP_SECRET", cloudTokenBean);
                 onNext = this::handleActivateResult;
             } else {
-                cloudTokenBean.setAccessToken(u.t(y.c(appToken)));
+                cloudTokenBean.setAccessToken(ConvertUtils.bytes2String(EncodeUtils.base64Encode(appToken)));
                 transKeySource = DeviceSettingApi.setDropboxToken(context, device.getApiLoginInfo(), cloudTokenBean);
                 onNext = this::handleDropboxTokenResult;
             }
             transKeySource.subscribe(onNext);
         } else {
-            ToastUtils.T(R.string.IDS_ACTIVATE_FAILED);
+            ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED);
         }
     }
 
@@ -416,10 +417,10 @@ public class CloudStorageViewModel {
                 scopeList.add("files.content.write");
                 scopeList.add("files.content.read");
                 scopeList.add("sharing.read");
-                q dopBoxAuthRequest = new q("db-" + appKey);
-                com.dropbox.core.android.c.l(context, appKey, dopBoxAuthRequest, scopeList);
+                DbxRequestConfig dopBoxAuthRequest = new DbxRequestConfig("db-" + appKey);
+                Auth.startOAuth2PKCE(context, appKey, dopBoxAuthRequest, scopeList);
             } else {
-                com.dropbox.core.android.c.e(context, appKey);
+                Auth.startOAuth2Authentication(context, appKey);
             }
             activeCloudStorage = true;
         } else {
