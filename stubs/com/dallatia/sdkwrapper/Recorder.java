@@ -6,9 +6,19 @@
  * {"version":..,"data":..} body; the answer is {"result":..,"data":..}).
  * A get returns the named document, a set stores the request's data under the name. The state's
  * "refuse" document may list requests ("<Name>/<Get|Set>") the recorder answers "failed".
+ * The SDK face's asynchronous JSON requests {"msgType":..,"data":{..}} are answered in order on the
+ * recorder's worker thread, each reply {"msgType":..,"data":{..}} through the AsyncJsonCallback:
+ * - "getUDiskUpgradeInfo" (data UpgradeType, IPCType) from the "UDiskUpgradeInfo" document
+ *   {"HasUDisk":0|1,"HasNewVersionNVR":0|1,"HasNewVersionChannel":{"<IPCType>":[channel numbers]}}:
+ *   HasUDisk, with HasNewVersionNVR for UpgradeType 0 (NVR), else that IPC type's channel numbers.
+ * - "setUDiskUpgradeInfo" stores the request's data under that name and answers {"result":..}
+ *   from the "UDiskUpgrade" document {"result":..,"progress":[percent..],"end":0|2}; unless the
+ *   result is "fail" it then reports "UDiskUpgradeProgress" {"result":1,"status":percent} for each
+ *   step and {"result":end} when an end is given.
  */
 package com.dallatia.sdkwrapper;
 
+import com.dallatia.sdkwrapper.callback.AsyncJsonCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -28,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class Recorder {
@@ -38,6 +50,11 @@ public final class Recorder {
     private final long session = NEXT_SESSION.getAndIncrement();
     private final List<String> requests = new ArrayList<>();
     private final HttpServer server;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "recorder-sdk");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private Recorder(JsonObject state) throws IOException {
         this.state = state;
@@ -71,7 +88,7 @@ public final class Recorder {
         return document == null ? null : document.toString();
     }
 
-    /** The requests answered so far, each as "<Name>/<Get|Set>". */
+    /** The requests answered so far, each as "<Name>/<Get|Set>" or an SDK JSON request's msgType. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -79,6 +96,7 @@ public final class Recorder {
     public void stop() {
         SESSIONS.remove(session);
         server.stop(0);
+        worker.shutdown();
     }
 
     /** Answers one request from the state, whichever face it came through. */
@@ -98,6 +116,60 @@ public final class Recorder {
             reply.add("data", state.get(name));
         }
         reply.addProperty("result", "success");
+        return reply;
+    }
+
+    /** Answers an SDK JSON request on the worker thread, its replies in order through callback. */
+    void answerAsync(JsonObject request, AsyncJsonCallback callback) {
+        worker.execute(() -> {
+            for (JsonObject reply : replies(request)) {
+                callback.async_set_json_callback(reply.toString());
+            }
+        });
+    }
+
+    private synchronized List<JsonObject> replies(JsonObject request) {
+        String type = request.get("msgType").getAsString();
+        JsonObject data = request.getAsJsonObject("data");
+        requests.add(type);
+        JsonObject answer = new JsonObject();
+        List<JsonObject> replies = new ArrayList<>();
+        replies.add(reply(type, answer));
+        if ("getUDiskUpgradeInfo".equals(type)) {
+            JsonObject drive = state.getAsJsonObject("UDiskUpgradeInfo");
+            answer.add("HasUDisk", drive.get("HasUDisk"));
+            if (data.get("UpgradeType").getAsInt() == 0) {
+                answer.add("HasNewVersionNVR", drive.get("HasNewVersionNVR"));
+            } else {
+                JsonElement channels = drive.getAsJsonObject("HasNewVersionChannel")
+                        .get(data.get("IPCType").getAsString());
+                answer.add("HasNewVersionChannel", channels == null ? new JsonArray() : channels);
+            }
+        } else if ("setUDiskUpgradeInfo".equals(type)) {
+            state.add(type, data);
+            JsonObject upgrade = state.getAsJsonObject("UDiskUpgrade");
+            answer.add("result", upgrade.get("result"));
+            if (!"fail".equals(upgrade.get("result").getAsString())) {
+                for (JsonElement percent : upgrade.getAsJsonArray("progress")) {
+                    JsonObject step = new JsonObject();
+                    step.addProperty("result", 1);
+                    step.add("status", percent);
+                    replies.add(reply("UDiskUpgradeProgress", step));
+                }
+                if (upgrade.has("end")) {
+                    JsonObject end = new JsonObject();
+                    end.add("result", upgrade.get("end"));
+                    replies.add(reply("UDiskUpgradeProgress", end));
+                }
+            }
+        }
+        return replies;
+    }
+
+    private static JsonObject reply(String msgType, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("msgType", msgType);
+        reply.add("data", data);
         return reply;
     }
 

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the native device SDK's Java face, which is not here. Each call reaches the
  * Recorder stand-in of the session and answers from its state: a get returns the named document,
- * a set stores it. A session no recorder answers gives null or -1, as an unreachable device does.
+ * a set stores it; an asynchronous JSON request is answered on the recorder's worker thread through
+ * AsyncJsonCallback. A session no recorder answers gives null or -1, as an unreachable device does.
  */
 package com.dallatia.sdkwrapper;
 
+import com.dallatia.sdkwrapper.callback.AsyncJsonCallback;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -40,5 +42,18 @@ public final class SdkWrapper {
     /** Sets a device parameter by main and sub type: 0 when the device took it, -1 otherwise. */
     public static int setParameter(long session, int mainType, int subType, String json) {
         return setJson(session, "param-" + mainType + "-" + subType, json);
+    }
+
+    /**
+     * Sends the device a JSON request {"msgType":..,"data":{..}}; its replies reach callback on the
+     * SDK's worker thread. 0 when sent, -1 when the device is not reached.
+     */
+    public static int requestJsonAsync(long session, String json, AsyncJsonCallback callback) {
+        Recorder recorder = Recorder.of(session);
+        if (recorder == null) {
+            return -1;
+        }
+        recorder.answerAsync(JsonParser.parseString(json).getAsJsonObject(), callback);
+        return 0;
     }
 }

@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f1;
+import com.blankj.utilcode.util.StringUtils;
 import com.dallatia.camviewplus.R;
 import com.dallatia.camviewplus.adapter.upgrade.UpgradeChannelItem;
 import com.dallatia.camviewplus.functions.DeviceUpgradeManager;
@@ -23,11 +23,11 @@ import com.dallatia.sdkwrapper.callback.AsyncJsonCallback;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
         this.device = device;
         deviceName.set(device.getModel().getDevName());
         if (device.isHasUsbNewVersion()) {
-            statusText.set(f1.d(R.string.REMOTESETTING_DEVICE_FTP_FIND_NEW_VERSION));
+            statusText.set(StringUtils.getString(R.string.REMOTESETTING_DEVICE_FTP_FIND_NEW_VERSION));
         }
         initRxBus();
         resetChannelUpgradeData();
@@ -110,13 +110,13 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
     public void initRxBus() {
         if (busSubscription == null) {
             busSubscription = RxBusHub.getInstance().register(ActionEvent.class)
-                    .subscribeOn(b.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ActionEvent>() {
                         @Override
                         public void accept(ActionEvent actionEvent) throws Exception {
                             if (RSDefine.ActionEventType.ShowDialog.equals(actionEvent.getEventType())) {
-                                c.f().q(new ActionEvent(RSDefine.ActionEventType.ShowDialog));
+                                EventBus.getDefault().post(new ActionEvent(RSDefine.ActionEventType.ShowDialog));
                             }
                         }
                     });
@@ -137,8 +137,8 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                     if ("getUDiskUpgradeInfo".equals(type)) {
                         // one answer is expected for each query sent by checkUSBUpgradeData
                         if (++infoResponseCount == REQUIRED_INFO_RESPONSES) {
-                            c.f().q(new ActionEvent(RSDefine.ActionEventType.DisMissProgressBar));
-                            c.f().q(new ActionEvent(RSDefine.ActionEventType.InitDataFinished));
+                            EventBus.getDefault().post(new ActionEvent(RSDefine.ActionEventType.DisMissProgressBar));
+                            EventBus.getDefault().post(new ActionEvent(RSDefine.ActionEventType.InitDataFinished));
                         }
                         // The reply is counted before this check, so a reply reporting no USB
                         // drive still completes the batch.
@@ -150,7 +150,7 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                                 if (data.getInt("HasNewVersionNVR") == 1) {
                                     hasNewNvrVersion.set(true);
                                     device.setHasUsbNewVersion(true);
-                                    statusText.set(f1.d(R.string.FTP_NEW_VERSION_AVAILABLE));
+                                    statusText.set(StringUtils.getString(R.string.FTP_NEW_VERSION_AVAILABLE));
                                 } else {
                                     device.setHasUsbNewVersion(false);
                                 }
@@ -166,7 +166,7 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                                         // channels whose number is 1 or 3.
                                         if (channelList.contains(channel.getModel().getChannelNO())) {
                                             channel.isUSBUpgradeChannel.set(true);
-                                            channel.upgradeStatusObservable.set(f1.d(R.string.FTP_NEW_VERSION_AVAILABLE));
+                                            channel.upgradeStatusObservable.set(StringUtils.getString(R.string.FTP_NEW_VERSION_AVAILABLE));
                                         }
                                     }
                                 }
@@ -176,7 +176,7 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                         String r = data.getString("result");
                         // Only the literal "fail" produces feedback; any other result is silent.
                         if ("fail".equals(r)) {
-                            ToastUtils.P(R.string.FTP_UPGRADE_FAILURE);
+                            ToastUtils.showLong(R.string.FTP_UPGRADE_FAILURE);
                         }
                     }
                 }
@@ -200,6 +200,7 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
         if (upgradeManager == null) {
             upgradeManager = new DeviceUpgradeManager(device);
         }
+        upgradeManager.setFtpProgressListener(ftpProgressListener);
         upgradeManager.upgradeChannel(result, upgradeChannelItems);
     }
 
@@ -208,6 +209,7 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
             upgradeManager = new DeviceUpgradeManager(device);
         }
         try {
+            upgradeManager.setFtpProgressListener(ftpProgressListener);
             upgradeManager.upgradeDevice(this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -240,14 +242,14 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
             // upgrade ends.
             switch (result) {
                 case 0:
-                    statusText.set(f1.d(R.string.FTP_UPGRADE_SUCCESS));
+                    statusText.set(StringUtils.getString(R.string.FTP_UPGRADE_SUCCESS));
                     break;
                 case 1:
                     progressText.set(status + "%");
-                    statusText.set(f1.d(R.string.FTP_UPGRADING));
+                    statusText.set(StringUtils.getString(R.string.FTP_UPGRADING));
                     break;
                 case 2:
-                    statusText.set(f1.d(R.string.FTP_UPGRADE_FAILURE));
+                    statusText.set(StringUtils.getString(R.string.FTP_UPGRADE_FAILURE));
                     break;
                 default:
                     break;
