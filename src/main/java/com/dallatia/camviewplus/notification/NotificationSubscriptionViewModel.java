@@ -32,8 +32,8 @@ import com.dallatia.camviewplus.utils.ChannelUtil;
 import com.dallatia.camviewplus.utils.LogUtil;
 import com.dallatia.camviewplus.utils.PreferenceUtils;
 import com.dallatia.camviewplus.utils.JsonUtil;
-import com.dallatia.network.http.entity.RequestWrapper;
-import com.dallatia.network.http.entity.ResponseWrapper;
+import com.dallatia.network.http.bean.RequestWrapper;
+import com.dallatia.network.http.bean.ResponseWrapper;
 import com.dallatia.network.http.api.DallatiaQueryApi;
 import com.dallatia.network.dallatia.bean.pushtype.AiFaceDetectionBean;
 import com.dallatia.network.dallatia.bean.pushtype.DallatiaQueryResBean;
@@ -165,7 +165,7 @@ public class NotificationSubscriptionViewModel {
     private void onDallatiaQuerySaved(String filterJson, QueryBaseBean queryBaseBean) {
         dismissLoading();
         if (queryBaseBean == null) {
-            ToastUtils.T(R.string.ALERT_QUERY_DATA_FAILED);
+            ToastUtils.showShort(R.string.ALERT_QUERY_DATA_FAILED);
             return;
         }
         // The saved filter may lack categories that the device now reports.
@@ -184,7 +184,7 @@ public class NotificationSubscriptionViewModel {
     private void onDallatiaQueryDefault(int channelCount, QueryBaseBean queryBaseBean) {
         dismissLoading();
         if (queryBaseBean == null) {
-            ToastUtils.T(R.string.ALERT_QUERY_DATA_FAILED);
+            ToastUtils.showShort(R.string.ALERT_QUERY_DATA_FAILED);
             return;
         }
         filterBean = NotificationPushUtil.getSubscribeFilterBean(queryBaseBean, channelCount);
@@ -781,7 +781,7 @@ public class NotificationSubscriptionViewModel {
             LogUtil.e(TAG, "===============>> buf: " + buf.trim());
             // The numeric arguments are passed as they stand. The trimmed JSON is the payload.
             RSDefine.RSErrorCode ret = RSRemoteSetting.setParameter(device, 728, 2000, buf.trim());
-            ToastUtils.T(ret == RSDefine.RSErrorCode.rs_success ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
+            ToastUtils.showShort(ret == RSDefine.RSErrorCode.rs_success ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
         }
     }
 
@@ -934,7 +934,7 @@ public class NotificationSubscriptionViewModel {
     private void handleApiSubscribeResult(Boolean result) throws Exception {
         dismissLoading();
         if (result) {
-            ToastUtils.T(R.string.NOTIFICATIONS_PUSH_SUCCEED);
+            ToastUtils.showShort(R.string.NOTIFICATIONS_PUSH_SUCCEED);
             // Needs queryResult to hold a value. That holds when the screen was loaded through a
             // new-API query.
             if (queryResult.getValue().data.defaultBean.notificationIntervalMin != null &&
@@ -951,7 +951,7 @@ public class NotificationSubscriptionViewModel {
                 }
             }
         } else {
-            ToastUtils.T(R.string.NOTIFICATIONS_PUSH_FAILED);
+            ToastUtils.showShort(R.string.NOTIFICATIONS_PUSH_FAILED);
         }
     }
 
@@ -964,7 +964,7 @@ public class NotificationSubscriptionViewModel {
      */
     private void handlePushSubscribeResult(Boolean result) throws Exception {
         dismissLoading();
-        ToastUtils.T(result ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
+        ToastUtils.showShort(result ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
     }
 
     public NotificationBean getNotificationBean() {

@@ -1,0 +1,7 @@
+package com.dallatia.network.dallatia.bean.pushtype;
+
+/**
+ * Present in a push filter when the storage full alarm is subscribed.
+ */
+public class StorageFullBean {
+}
