@@ -1,0 +1,10 @@
+package com.dallatia.camviewplus.faceintelligence.base.callback;
+
+/**
+ * A screen that shows and dismisses a progress dialog for its view model.
+ */
+public interface ViewCallback {
+    void showProgressDialog();
+
+    void dismissProgressDialog();
+}
