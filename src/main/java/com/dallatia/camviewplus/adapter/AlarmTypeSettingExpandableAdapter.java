@@ -7,8 +7,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dallatia.camviewplus.R;
 import com.dallatia.camviewplus.notification.leveldata.Level0ItemViewModel;
+import com.dallatia.camviewplus.notification.leveldata.Level0JsonPushItemViewModel;
 import com.dallatia.camviewplus.notification.leveldata.Level1ItemViewModel;
+import com.dallatia.camviewplus.notification.leveldata.Level1JsonPushItemViewModel;
 import com.dallatia.camviewplus.notification.leveldata.Level2ItemViewModel;
+import com.dallatia.camviewplus.notification.leveldata.Level2JsonPushItemViewModel;
 
 import java.util.List;
 
@@ -42,7 +45,32 @@ public class AlarmTypeSettingExpandableAdapter extends BaseMultiItemQuickAdapter
         } else if (item instanceof Level2ItemViewModel) {
             Level2ItemViewModel row = (Level2ItemViewModel) item;
             bind(helper, R.id.tv_level2_name, row.obserLevelName.get(), R.id.cb_level2_check, row.obserSelectedType.get(), row::onCheckClick);
+        } else if (item instanceof Level0JsonPushItemViewModel) {
+            Level0JsonPushItemViewModel row = (Level0JsonPushItemViewModel) item;
+            bindJsonPush(helper, R.id.tv_level0_name, row.getName(), R.id.cb_level0_check, row.obserSelected.get());
+            helper.addOnClickListener(R.id.cl_level0_parent);
+        } else if (item instanceof Level1JsonPushItemViewModel) {
+            Level1JsonPushItemViewModel row = (Level1JsonPushItemViewModel) item;
+            bindJsonPush(helper, R.id.tv_level1_name, row.getName(), R.id.cb_level1_check, row.obserSelected.get());
+            helper.addOnClickListener(R.id.cl_level1_parent);
+        } else if (item instanceof Level2JsonPushItemViewModel) {
+            Level2JsonPushItemViewModel row = (Level2JsonPushItemViewModel) item;
+            bindJsonPush(helper, R.id.tv_level2_name, row.getName(), R.id.cb_level2_check, row.obserSelected.get());
         }
+    }
+
+    /**
+     * Shows a push-subscription row's name and tick. A tick is a child click: the
+     * OnItemChildClickListener ticks the rows, then the tree is redrawn.
+     */
+    private void bindJsonPush(BaseViewHolder helper, int nameId, String name, int checkId, boolean selected) {
+        helper.setText(nameId, name);
+        CheckBox check = helper.getView(checkId);
+        check.setChecked(selected);
+        check.setOnClickListener(view -> {
+            getOnItemChildClickListener().onItemChildClick(this, view, helper.getAdapterPosition());
+            notifyDataSetChanged();
+        });
     }
 
     /**

@@ -341,10 +341,10 @@ public class PushSubscriptionViewModel extends BaseViewModel {
         // Starts with both fields null. doSave applies it only if one of them has been set since.
         notificationBean = new NotificationBean();
         showProgressDialog();
-        // Loading runs on Schedulers.d(), and the result comes back on the main thread, where the
+        // Loading runs on Schedulers.io(), and the result comes back on the main thread, where the
         // adapter is notified. The progress dialog shown first is dismissed by either outcome.
         Observable.create(emitter -> loadPushItems(emitter))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> onDataLoaded(data), error -> onLoadError(error));
     }
@@ -1030,11 +1030,11 @@ public class PushSubscriptionViewModel extends BaseViewModel {
                         dismissProgressDialog();
                         // Success is decided by the literal result string "success". Any other
                         // result shows the failure toast.
-                        ToastUtils.T("success".equals(response.getResult()) ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
+                        ToastUtils.showShort("success".equals(response.getResult()) ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
                     }
                 };
             } else {
-                // The legacy save runs pushManager.subscribe on Schedulers.d() and delivers its
+                // The legacy save runs pushManager.subscribe on Schedulers.io() and delivers its
                 // error code on the main thread for the toast.
                 observable = Observable.create(new ObservableOnSubscribe<RSDefine.RSErrorCode>() {
                     @Override
@@ -1044,21 +1044,21 @@ public class PushSubscriptionViewModel extends BaseViewModel {
                         RSDefine.RSErrorCode errorCode = pushManager.subscribe();
                         emitter.onNext(errorCode);
                     }
-                }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 action = new Consumer<RSDefine.RSErrorCode>() {
                     @Override
                     public void accept(RSDefine.RSErrorCode errorCode) throws Exception {
                         dismissProgressDialog();
                         // Only rs_success counts as success. Every other code shows the failure
                         // toast.
-                        ToastUtils.T(RSDefine.RSErrorCode.rs_success == errorCode ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
+                        ToastUtils.showShort(RSDefine.RSErrorCode.rs_success == errorCode ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
                     }
                 };
 
             }
             observable.subscribe(action);
         } else {
-            ToastUtils.T(R.string.LIVE_ALERT_NEWDEVICE_DEVICE_OFFLINE);
+            ToastUtils.showShort(R.string.LIVE_ALERT_NEWDEVICE_DEVICE_OFFLINE);
         }
 
     }
