@@ -1,5 +1,6 @@
 package com.dallatia.camviewplus.adapter;
 
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -64,13 +65,9 @@ public class AlarmTypeSettingExpandableAdapter extends BaseMultiItemQuickAdapter
      * OnItemChildClickListener ticks the rows, then the tree is redrawn.
      */
     private void bindJsonPush(BaseViewHolder helper, int nameId, String name, int checkId, boolean selected) {
-        helper.setText(nameId, name);
-        CheckBox check = helper.getView(checkId);
-        check.setChecked(selected);
-        check.setOnClickListener(view -> {
-            getOnItemChildClickListener().onItemChildClick(this, view, helper.getAdapterPosition());
-            notifyDataSetChanged();
-        });
+        View check = helper.getView(checkId);
+        bind(helper, nameId, name, checkId, selected ? Level0ItemViewModel.SELECTED_ALL : Level0ItemViewModel.SELECTED_NONE,
+                () -> getOnItemChildClickListener().onItemChildClick(this, check, helper.getAdapterPosition()));
     }
 
     /**
