@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.databinding.Observable;
 
-import com.blankj.utilcode.util.Utils;
 import com.dallatia.camviewplus.TestDevices;
 import com.dallatia.camviewplus.adapter.upgrade.UpgradeChannelItem;
 import com.dallatia.camviewplus.model.ChannelModel;
@@ -51,7 +50,6 @@ public class UsbUpgradeViewModelTest {
 
     @Before
     public void register() {
-        Utils.getApp(); // blankj starts on the main thread, as at app start
         EventBus.getDefault().register(this);
     }
 
