@@ -135,6 +135,8 @@ public class NotificationSubscriptionViewModelTest {
         NotificationSubscriptionViewModel viewModel = load(device);
         assertEquals(List.of(0, 1, 2), row(viewModel, "Video Tampering").getChannelStatus());
         Level0ItemViewModel face = row(viewModel, "Face Recognition");
+        assertEquals("Family", face.getSubItem(0).obserLevelName.get());
+        assertEquals("Visitors", face.getSubItem(1).obserLevelName.get());
         assertEquals(List.of(1), face.getSubItem(0).getChannelStatus());
         assertEquals(List.of(0, 1, 2), face.getSubItem(1).getChannelStatus());
 
@@ -150,6 +152,15 @@ public class NotificationSubscriptionViewModelTest {
         header.setId(R.id.cl_level0_parent);
         viewModel.itemChildClickListener.onItemChildClick(viewModel.adapter, header, facePosition);
         assertEquals(rows, viewModel.adapter.getItemCount());
+
+        face.getSubItem(0).getSubItem(2).onCheckClick();
+        viewModel.doSave();
+        waitFor(() -> "Subscription saved".equals(latestToast()));
+        JsonObject filter = JsonParser.parseString(recorder.get("PushSubscription")).getAsJsonObject().getAsJsonObject("filter");
+        assertEquals("[{\"name\":\"Family\",\"channel\":[1,2]},{\"name\":\"Visitors\",\"channel\":[0,1,2]}]",
+                filter.getAsJsonObject("aiFaceDetection").get("group").toString());
+        resume(viewModel);
+        assertEquals(List.of(1, 2), row(viewModel, "Face Recognition").getSubItem(0).getChannelStatus());
     }
 
     @Test

@@ -68,9 +68,10 @@ public class Level1ItemViewModel extends AbstractExpandableItem<Level2ItemViewMo
         this.aiFaceDetectionBean = aiFaceDetectionBean;
     }
 
-    /** Index of the row's group in the face groups. */
+    /** Index of the row's group in the face groups; the row shows that group's name. */
     public void setPosition(int position) {
         this.position = position;
+        obserLevelName.set(aiFaceDetectionBean.getGroup().get(position).getName());
     }
 
     /** Tick on the row's check box: ticks or clears the row (a group: all its channels). */
