@@ -124,7 +124,7 @@ public class NotificationSubscriptionActivity extends DialogBaseActivity {
 
         ArrayList<ChannelSpinnerItem> list = new ArrayList<>();
         for(int i= min; i <= max; i++){
-            list.add(new ChannelSpinnerItem(i+" min",index == i ));
+            list.add(new ChannelSpinnerItem(i+" min",value == i ));
         }
         spinnerAdapter.setNewData(list);
         mViewBinding.intervalSpinner.setAdapter(spinnerAdapter);

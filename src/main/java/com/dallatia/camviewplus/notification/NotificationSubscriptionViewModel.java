@@ -150,8 +150,8 @@ public class NotificationSubscriptionViewModel {
                 queryDallatia(queryBaseBean -> onDallatiaQuerySaved(filterJson, queryBaseBean));
             }
         } else {
-            // Only this legacy route has an error consumer. On error it dismisses the dialog and
-            // logs, and leaves the previous rows in place.
+            // On error this legacy route dismisses the dialog and logs, and leaves the previous rows
+            // in place.
             NotificationPushUtil.queryPush(device, false)
                     .subscribe(queryBaseBean -> onPushQueryResult(filterJson, channelCount, queryBaseBean),
                             throwable -> onPushQueryError(throwable));
@@ -447,16 +447,16 @@ public class NotificationSubscriptionViewModel {
         if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.person)) {
             level0Items.add(levelItemMap.get(context.getString(R.string.NOTIFICATIONS_PUSH_PERSON)));
         }
-        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TF)) {
+        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TF) && filterBean.TF != null) {
             level0Items.add(levelItemMap.get(context.getString(R.string.NOTIFICATIONS_PUSH_THERMAL_F)));
         }
-        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TL)) {
+        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TL) && filterBean.TL != null) {
             level0Items.add(levelItemMap.get(context.getString(R.string.NOTIFICATIONS_PUSH_THERMAL_L)));
         }
-        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TM)) {
+        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TM) && filterBean.TM != null) {
             level0Items.add(levelItemMap.get(context.getString(R.string.NOTIFICATIONS_PUSH_THERMAL_M)));
         }
-        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TP)) {
+        if (!TextUtils.isEmpty(queryBaseBean.data.defaultBean.TP) && filterBean.TP != null) {
             level0Items.add(levelItemMap.get(context.getString(R.string.NOTIFICATIONS_PUSH_THERMAL_P)));
         }
     }
@@ -538,8 +538,8 @@ public class NotificationSubscriptionViewModel {
 
     /**
      * Queries the new-API device for its defaults using the stored push access token, then hands
-     * the result to callback. It expects DallaTiaPushTokenRepository to hold a token model for
-     * this device's key.
+     * the result, or null when the query fails, to callback. It expects
+     * DallaTiaPushTokenRepository to hold a token model for this device's key.
      */
     private void queryDallatia(ResultCallback<QueryBaseBean> callback) {
         DallaTiaPushTokenModel dallaTiaPushTokenModel = DallaTiaPushTokenRepository.INSTANCE.getModelByDeviceKey(device.getModel().getPrimaryKey());
@@ -562,7 +562,7 @@ public class NotificationSubscriptionViewModel {
                         queryBaseBean.msgType = "PushService";
                         callback.onResult(queryBaseBean);
                     }
-                });
+                }, throwable -> callback.onResult(null));
     }
 
     /**
@@ -887,12 +887,20 @@ public class NotificationSubscriptionViewModel {
         filterBean.aiVehicle.channel = aiVehicleLevelItemViewModel.getChannelStatus();
         filterBean.person.channel = aiPersonLevelItemViewModel.getChannelStatus();
 
-        // Thermal sections exist only when the device's filter had them; their rows are built only
-        // in that case.
-        filterBean.TF.Channel = TFLevelItemViewModel.getChannelStatus();
-        filterBean.TL.Channel = TLLevelItemViewModel.getChannelStatus();
-        filterBean.TM.Channel = TMLevelItemViewModel.getChannelStatus();
-        filterBean.TP.Channel = TPLevelItemViewModel.getChannelStatus();
+        // Thermal sections exist only when the device's filter had them; their rows are built, and
+        // written back, only in that case.
+        if (filterBean.TF != null) {
+            filterBean.TF.Channel = TFLevelItemViewModel.getChannelStatus();
+        }
+        if (filterBean.TL != null) {
+            filterBean.TL.Channel = TLLevelItemViewModel.getChannelStatus();
+        }
+        if (filterBean.TM != null) {
+            filterBean.TM.Channel = TMLevelItemViewModel.getChannelStatus();
+        }
+        if (filterBean.TP != null) {
+            filterBean.TP.Channel = TPLevelItemViewModel.getChannelStatus();
+        }
 
         // A non-null group status means the face row is group-based, so group names and channels
         // are written back. Otherwise the plain aiFace channel list is used.
@@ -910,8 +918,8 @@ public class NotificationSubscriptionViewModel {
         // devices send only the filter.
         Observable<Boolean> observable;
         Consumer<Boolean> onNext;
-        // Loading is requested here and again in doOnSubscribe. The result handler dismisses once.
-        // No error consumer is attached, so a failing subscription does not reach the handler.
+        // Loading is requested here and again in doOnSubscribe. The result handler dismisses once;
+        // a failing subscription reaches it as a failed result.
         showLoading();
         if (device.isNewApi()) {
             observable = NotificationPushUtil.subscribeWithApi(device, notificationBean, filterBean).doOnSubscribe(disposable -> showLoadingOnApiSubscribe(disposable));
@@ -920,7 +928,7 @@ public class NotificationSubscriptionViewModel {
             observable = NotificationPushUtil.subscribePush(device, filterBean).doOnSubscribe(disposable -> showLoadingOnPushSubscribe(disposable));
             onNext = result -> handlePushSubscribeResult(result);
         }
-        observable.subscribe(onNext);
+        observable.subscribe(onNext, throwable -> onNext.accept(false));
     }
 
     private void showLoadingOnApiSubscribe(Disposable disposable) throws Exception {

@@ -104,8 +104,8 @@ public class PushSubscriptionViewModel extends BaseViewModel {
     private void loadPushItems(ObservableEmitter emitter) throws Exception {
 
                 // Only devices whose push type differs from DallaTiaPush are loaded here. For
-                // DallaTiaPush nothing is emitted, so neither onDataLoaded nor onLoadError is
-                // called.
+                // DallaTiaPush the empty list is emitted, so onDataLoaded closes the progress
+                // dialog.
                 if (device.getModel().getPushType() != RSDefine.RSPushType.DallaTiaPush.getValue()) {
                     // On the new API the load is asynchronous. This method returns without
                     // emitting, and handleApiResult emits later, once the manager's callback
@@ -134,6 +134,8 @@ public class PushSubscriptionViewModel extends BaseViewModel {
                         // emitted, so onDataLoaded runs and the progress dialog closes.
                         emitter.onNext(items);
                     }
+                } else {
+                    emitter.onNext(items);
                 }
     }
 
@@ -1056,7 +1058,10 @@ public class PushSubscriptionViewModel extends BaseViewModel {
                 };
 
             }
-            observable.subscribe(action);
+            observable.subscribe(action, throwable -> {
+                dismissProgressDialog();
+                ToastUtils.showShort(R.string.NOTIFICATIONS_PUSH_FAILED);
+            });
         } else {
             ToastUtils.showShort(R.string.LIVE_ALERT_NEWDEVICE_DEVICE_OFFLINE);
         }

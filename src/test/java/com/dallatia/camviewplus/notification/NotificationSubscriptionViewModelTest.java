@@ -3,6 +3,7 @@ package com.dallatia.camviewplus.notification;
 import static com.dallatia.camviewplus.TestDevices.latestToast;
 import static com.dallatia.camviewplus.TestDevices.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -117,23 +118,30 @@ public class NotificationSubscriptionViewModelTest {
         resume(viewModel);
         assertEquals(List.of(0, 2), row(viewModel, "Motion Detection").getChannelStatus());
         assertEquals(List.of(3, 4), row(viewModel, "Storage Alarm").getChannelStatus());
+
+        recorder.stop();
+        resume(viewModel);
+        assertEquals("Failed to query data", latestToast());
+        assertEquals(6, viewModel.level0Items.size());
     }
 
     @Test
     public void savedFilterGetsDefaultVtAndNewFaceGroupsAndRowsExpand() {
         String defaults = DEFAULTS + ",\"aiFaceDetection\":{\"group\":[{\"name\":\"Family\",\"autoSubscribe\":\"False\"},"
-                + "{\"name\":\"Visitors\",\"autoSubscribe\":\"True\"}]}}";
+                + "{\"name\":\"Visitors\",\"autoSubscribe\":\"True\"}]},\"TF\":\"True\"}";
         RSDevice device = device(2, defaults, true, RSDefine.RSPushType.DallaTiaPush);
         QueryBaseBean query = new QueryBaseBean();
         query.data = JsonUtil.fromJson("{\"defaultBean\":" + defaults + "}", DallatiaQueryResBean.class);
         FilterBean saved = NotificationPushUtil.getSubscribeFilterBean(query, 3);
         saved.vt = null;
+        saved.TF = saved.TL = saved.TM = saved.TP = null;
         saved.aiFaceDetection = new AiFaceDetectionBean();
         saved.aiFaceDetection.group.add(new AiFaceDetectionBean.GroupBean("Family", List.of(1)));
         DallaTiaPushQueryResultRepository.INSTANCE.getModelByDeviceKey(2).setFilterBean(JsonUtil.toJson(saved));
 
         NotificationSubscriptionViewModel viewModel = load(device);
         assertEquals(List.of(0, 1, 2), row(viewModel, "Video Tampering").getChannelStatus());
+        assertFalse(viewModel.level0Items.contains(null));
         Level0ItemViewModel face = row(viewModel, "Face Recognition");
         assertEquals("Family", face.getSubItem(0).obserLevelName.get());
         assertEquals("Visitors", face.getSubItem(1).obserLevelName.get());

@@ -3,10 +3,8 @@ package com.dallatia.camviewplus.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -177,21 +175,22 @@ public class PushSubscriptionViewModelTest {
     }
 
     @Test
-    public void offlineDeviceSendsNothingAndDallaTiaPushDeviceLoadsNothing() throws InterruptedException {
+    public void offlineOrUnreachableDeviceSavesNothingAndDallaTiaPushDeviceLoadsNothing() {
         RSDevice device = device(6, "{'PushSubscribe':" + JSON_PUSH + "}", true, false);
         PushSubscriptionViewModel viewModel = loaded(6);
         device.isConnected.set(false);
         viewModel.doSave();
         assertEquals("The device is offline", TestDevices.latestToast());
         assertEquals(List.of("PushSubscribe/Get"), recorders.get(0).requests());
+        device.isConnected.set(true);
+        recorders.get(0).stop();
+        saved(viewModel, "Subscription failed");
 
         device(7, "{'PushSubscribe':" + JSON_PUSH + "}", true, false).getModel().setPushType(RSDefine.RSPushType.DallaTiaPush.getValue());
         PushSubscriptionViewModel nothing = new PushSubscriptionViewModel(context, 7, viewCallback);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevices.waitFor(() -> dismisses == 3);
         assertTrue(nothing.items.isEmpty());
         assertTrue(recorders.get(1).requests().isEmpty());
-        assertEquals(1, dismisses);
     }
 
     @Test
