@@ -144,9 +144,9 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                         // drive still completes the batch.
                         if (data.getInt("HasUDisk") == 1) {
                             int i = 0;
-                            // The NVR flag takes precedence. When it is set, HasNewVersionChannel
-                            // in the same reply is not read.
-                            if (data.has("HasNewVersionNVR") && data.getInt("HasNewVersionNVR") == 1) {
+                            // The NVR flag takes precedence. When the reply has it,
+                            // HasNewVersionChannel in the same reply is not read.
+                            if (data.has("HasNewVersionNVR")) {
                                 if (data.getInt("HasNewVersionNVR") == 1) {
                                     hasNewNvrVersion.set(true);
                                     device.setHasUsbNewVersion(true);

@@ -26,11 +26,19 @@ public class ApiCaller {
 
     /**
      * POSTs body as JSON to path on the device. The call runs on the io scheduler and the answer,
-     * with its data read as dataType, arrives on the main thread.
+     * with its data read as dataType, arrives on the main thread. A failure after the subscriber
+     * gave up, such as on its timeout, is dropped.
      */
     public static <T> Observable<ResponseWrapper<T>> post(ApiLoginInfo loginInfo, String path, Object body, Type dataType) {
         Type responseType = TypeToken.getParameterized(ResponseWrapper.class, dataType).getType();
-        return Observable.fromCallable(() -> ApiCaller.<T>call(loginInfo, path, body, responseType))
+        return Observable.<ResponseWrapper<T>>create(emitter -> {
+                    try {
+                        emitter.onNext(ApiCaller.<T>call(loginInfo, path, body, responseType));
+                        emitter.onComplete();
+                    } catch (Exception e) {
+                        emitter.tryOnError(e);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -36,6 +36,7 @@ import com.dropbox.core.android.Auth;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -127,7 +128,7 @@ public class CloudStorageViewModel {
 
     private void getCloudRangeInfo() {
         DeviceSettingApi.getCloudRangeInfo(context, device.getApiLoginInfo())
-                .timeout(15, TimeUnit.SECONDS)
+                .timeout(15, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleCloudRangeResult,
                         this::onCloudRangeError
@@ -136,7 +137,7 @@ public class CloudStorageViewModel {
 
     private void getCloudParam() {
         DeviceSettingApi.getCloudParam(context, device.getApiLoginInfo())
-                .timeout(15, TimeUnit.SECONDS)
+                .timeout(15, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleCloudParamResult,
                         this::onCloudParamError
@@ -144,6 +145,7 @@ public class CloudStorageViewModel {
     }
 
     private void onCloudRangeError(Throwable throwable) throws Exception {
+        mLoading.set(false);
         mErrorEvent.setValue(true);
     }
 
@@ -166,7 +168,7 @@ public class CloudStorageViewModel {
         if (mResponseData.isCloudStorage() != null) {
             isCloudStorage = !mResponseData.isCloudStorage();
         }
-        mCloudStorageEnabled.set(mResponseData.isCloudStorage());
+        mCloudStorageEnabled.set(!isCloudStorage);
         RemoteSettingItem<Boolean> cloudStorage = new RemoteSettingCheckItem(SettingItemId.STORAGE, StringUtils.getString(R.string.IDS_CLOUDSTORAGE));
         cloudStorage.getLabelValue().setValue(mResponseData.isCloudStorage());
         datas.add(cloudStorage);
@@ -224,12 +226,14 @@ public class CloudStorageViewModel {
             datas.add(cloudVideoType);
         }
 
-        RemoteSettingItem<String> driverName = new RemoteSettingEditTipsItem(SettingItemId.DRIVER_NAME, StringUtils.getString(R.string.IDS_DRIVER_NAME));
-        // Shows the folder of the selected channel. For example, selectedChannel 2 shows the
-        // folder of the third channel key.
-        driverName.getLabelValue().setValue(mFolderNames.get(selectedChannel));
-        driverName.getDisable().setValue(isCloudStorage);
-        datas.add(driverName);
+        if (mResponseData.getChannelInfo() != null) {
+            RemoteSettingItem<String> driverName = new RemoteSettingEditTipsItem(SettingItemId.DRIVER_NAME, StringUtils.getString(R.string.IDS_DRIVER_NAME));
+            // Shows the folder of the selected channel. For example, selectedChannel 2 shows the
+            // folder of the third channel key.
+            driverName.getLabelValue().setValue(mFolderNames.get(selectedChannel));
+            driverName.getDisable().setValue(isCloudStorage);
+            datas.add(driverName);
+        }
 
         mItemsLiveData.setValue(datas);
     }
@@ -325,7 +329,11 @@ public class CloudStorageViewModel {
         mLoading.set(true);
         DeviceSettingApi.setCloudParam(context, device.getApiLoginInfo(), mResponseData)
                 .subscribe(
-                        this::handleSaveResult
+                        this::handleSaveResult,
+                        throwable -> {
+                            mLoading.set(false);
+                            ToastUtils.showShort(R.string.IDS_SAVE_FAILED);
+                        }
                 );
     }
 
@@ -352,7 +360,7 @@ public class CloudStorageViewModel {
                 transKeySource = DeviceSettingApi.setDropboxToken(context, device.getApiLoginInfo(), cloudTokenBean);
                 onNext = this::handleDropboxTokenResult;
             }
-            transKeySource.subscribe(onNext);
+            transKeySource.subscribe(onNext, throwable -> ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED));
         } else {
             ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED);
         }
@@ -368,7 +376,7 @@ public class CloudStorageViewModel {
         switch (remoteSettingItem.getId()) {
             case SettingItemId.STORAGE:
                 // An unchanged value returns early so the list is not rebuilt.
-                if (mResponseData.getCloudStorage().equals(data)) {
+                if (Objects.equals(mResponseData.getCloudStorage(), data)) {
                     return;
                 }
                 mResponseData.setCloudStorage((Boolean) data);
@@ -430,7 +438,8 @@ public class CloudStorageViewModel {
                                 if (SUCCESS_RESULT.equals(responseWrapper.getResult())) {
                                     cloudActivateInfoLiveData.postValue(responseWrapper.getData());
                                 }
-                            }
+                            },
+                            throwable -> ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED)
                     );
         }
     }

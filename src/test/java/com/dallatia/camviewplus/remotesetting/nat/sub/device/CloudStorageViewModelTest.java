@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.MutableLiveData;
 
@@ -13,6 +15,7 @@ import com.dallatia.camviewplus.TestDevices;
 import com.dallatia.camviewplus.model.data.RSDevice;
 import com.dallatia.camviewplus.remotesetting.nat.sub.base.multiadapter.model.RemoteSettingItem;
 import com.dallatia.camviewplus.remotesetting.nat.sub.base.multiadapter.model.RemoteSettingSelectItem;
+import com.dallatia.network.ApiLoginInfo;
 import com.dallatia.network.dallatia.bean.remotesetting.device.cloud.CloudActivateBean;
 import com.dallatia.sdkwrapper.Recorder;
 import com.dropbox.core.android.AuthActivity;
@@ -28,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -52,12 +58,13 @@ public class CloudStorageViewModelTest {
     private final ObservableBoolean loading = new ObservableBoolean();
     private final MutableLiveData<Boolean> error = new MutableLiveData<>();
     private Recorder recorder;
+    private String param = PARAM;
 
     private CloudStorageViewModel load(String refuse, boolean shortLived) {
         if (recorder != null) {
             recorder.stop();
         }
-        recorder = TestDevices.recorder(STATE + refuse + "]}");
+        recorder = TestDevices.recorder(STATE.replace(PARAM, param) + refuse + "]}");
         RSDevice device = TestDevices.add(8, recorder, 2);
         device.setSupportShortLiveAccessToken(shortLived);
         CloudStorageViewModel viewModel = new CloudStorageViewModel(RuntimeEnvironment.getApplication(), device);
@@ -107,6 +114,45 @@ public class CloudStorageViewModelTest {
         load("'CloudRange/Get'", false);
         assertTrue(error.getValue());
         assertNull(items.getValue());
+    }
+
+    @Test
+    public void paramsWithoutStorageFlagOrChannelsListTheRestAndTheSwitchTurnsOn() {
+        param = "{'cloudType':'GOOGLE'}";
+        CloudStorageViewModel viewModel = load("", false);
+        assertEquals("Cloud Storage=null\nCloud Type=[DROPBOX, GOOGLE]@1 (off)\nOverwrite=[ON, OFF]@-1 (off)\n"
+                + "Video Type=[ALARM, ALL]@-1 (off)\n", rows());
+        assertFalse(enabled.get());
+        viewModel.setItemData(item(0), true);
+        assertTrue(enabled.get());
+        assertNull(error.getValue());
+    }
+
+    @Test
+    public void silentDeviceTimesOutOnTheMainThread() throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            recorder = TestDevices.recorder(STATE + "]}");
+            RSDevice device = TestDevices.add(8, recorder, 2);
+            device.setApiLoginInfo(new ApiLoginInfo("127.0.0.1", silent.getLocalPort()));
+            new CloudStorageViewModel(RuntimeEnvironment.getApplication(), device).loadData(items, enabled, loading, error);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertTrue(error.getValue());
+            assertFalse(loading.get());
+        }
+    }
+
+    @Test
+    public void unreachableDeviceEndsSaveAndActivationInFailedToasts() {
+        CloudStorageViewModel viewModel = load("", false);
+        viewModel.setItemData(item(2), 1);
+        recorder.stop();
+        viewModel.setDropboxToken("access", "refresh");
+        TestDevices.waitFor(() -> "Activation failed".equals(TestDevices.latestToast()));
+        viewModel.saveData();
+        TestDevices.waitFor(() -> !loading.get());
+        assertEquals("Save failed", TestDevices.latestToast());
+        viewModel.activateCloud(new MutableLiveData<>());
+        TestDevices.waitFor(() -> "Activation failed".equals(TestDevices.latestToast()));
     }
 
     @Test
