@@ -118,7 +118,6 @@ public class NotificationSubscriptionActivity extends DialogBaseActivity {
         // remapped to 0.
         if(min == 0 && max == 30 && value == 1 && !interval_compat){
             // without the compat flag, the default 0..30 range with value 1 starts at the first entry
-            index = 0;
             value = 0;
         }
 
