@@ -23,6 +23,7 @@ import com.dallatia.camviewplus.notification.leveldata.Level2JsonPushItemViewMod
 import com.dallatia.camviewplus.notification.manager.JsonPushManager;
 import com.dallatia.camviewplus.notification.manager.LegacyPushManager;
 import com.dallatia.camviewplus.notification.manager.PushManager;
+import com.dallatia.camviewplus.notification.parser.JsonPushResultParser;
 import com.dallatia.camviewplus.notification.parser.PushResultParser;
 import com.dallatia.network.http.api.PushSubscribeApi;
 import com.dallatia.network.http.bean.RequestWrapper;
@@ -85,7 +86,7 @@ public class PushSubscriptionViewModel extends BaseViewModel {
      */
     private void handleApiResult(ObservableEmitter emitter, boolean success) {
         if (success) {
-            parsedItems = com.dallatia.camviewplus.notification.parser.JsonPushResultParser.parseJsonPushDataResult(context, device, pushManager);
+            parsedItems = JsonPushResultParser.parseJsonPushDataResult(context, device, pushManager);
             // The list is cleared and refilled rather than replaced because the adapter was built
             // around this same list instance. Assigning a new list would leave the adapter showing
             // the old rows.
@@ -101,42 +102,42 @@ public class PushSubscriptionViewModel extends BaseViewModel {
             emitter.onError(new Throwable("fail"));
         }
     }
-    private void loadPushItems(ObservableEmitter emitter) throws Exception {
 
-                // Only devices whose push type differs from DallaTiaPush are loaded here. For
-                // DallaTiaPush the empty list is emitted, so onDataLoaded closes the progress
-                // dialog.
-                if (device.getModel().getPushType() != RSDefine.RSPushType.DallaTiaPush.getValue()) {
-                    // On the new API the load is asynchronous. This method returns without
-                    // emitting, and handleApiResult emits later, once the manager's callback
-                    // reports back.
-                    if (device.isNewApi()) {
-                        pushManager = new JsonPushManager(context, device);
-                        ((JsonPushManager) pushManager).setApiCallBack(success -> handleApiResult(emitter, success));
-                    } else {
-                        if (device.checkIsSupportPushJsonParameter()) {
-                            pushManager = new JsonPushManager(context, device);
-                            // A JSON-capable device on the old API gets no callback. Its data is
-                            // parsed right away on the worker thread and emitted once below.
-                            parsedItems = com.dallatia.camviewplus.notification.parser.JsonPushResultParser.parseJsonPushDataResult(context, device, pushManager);
-                        } else {
-                            //old push
-                            pushManager = new LegacyPushManager(device);
-                            // Devices without JSON push parameters use the legacy manager and
-                            // parser.
-                            parsedItems = PushResultParser.parseResult(context, device, (LegacyPushManager) pushManager);
-                        }
-                        items.clear();
-                        if (parsedItems != null) {
-                            items.addAll(parsedItems);
-                        }
-                        // A null parse result leaves the list empty. The empty list is still
-                        // emitted, so onDataLoaded runs and the progress dialog closes.
-                        emitter.onNext(items);
-                    }
+    private void loadPushItems(ObservableEmitter emitter) throws Exception {
+        // Only devices whose push type differs from DallaTiaPush are loaded here. For
+        // DallaTiaPush the empty list is emitted, so onDataLoaded closes the progress
+        // dialog.
+        if (device.getModel().getPushType() != RSDefine.RSPushType.DallaTiaPush.getValue()) {
+            // On the new API the load is asynchronous. This method returns without
+            // emitting, and handleApiResult emits later, once the manager's callback
+            // reports back.
+            if (device.isNewApi()) {
+                pushManager = new JsonPushManager(context, device);
+                ((JsonPushManager) pushManager).setApiCallBack(success -> handleApiResult(emitter, success));
+            } else {
+                if (device.checkIsSupportPushJsonParameter()) {
+                    pushManager = new JsonPushManager(context, device);
+                    // A JSON-capable device on the old API gets no callback. Its data is
+                    // parsed right away on the worker thread and emitted once below.
+                    parsedItems = JsonPushResultParser.parseJsonPushDataResult(context, device, pushManager);
                 } else {
-                    emitter.onNext(items);
+                    //old push
+                    pushManager = new LegacyPushManager(device);
+                    // Devices without JSON push parameters use the legacy manager and
+                    // parser.
+                    parsedItems = PushResultParser.parseResult(context, device, (LegacyPushManager) pushManager);
                 }
+                items.clear();
+                if (parsedItems != null) {
+                    items.addAll(parsedItems);
+                }
+                // A null parse result leaves the list empty. The empty list is still
+                // emitted, so onDataLoaded runs and the progress dialog closes.
+                emitter.onNext(items);
+            }
+        } else {
+            emitter.onNext(items);
+        }
     }
 
     /**
@@ -225,7 +226,7 @@ public class PushSubscriptionViewModel extends BaseViewModel {
      * There is no manager check here. The row's check state has already changed, and each update
      * method returns on its own when the manager is null.
      */
-    private void doOnLevel1Checkbox(Level1JsonPushItemViewModel itemViewModel, int level0ParentPposition) {
+    private void doOnLevel1Checkbox(Level1JsonPushItemViewModel itemViewModel, int level0ParentPosition) {
         if (itemViewModel == null) {
             return;
         }
@@ -311,7 +312,7 @@ public class PushSubscriptionViewModel extends BaseViewModel {
     /**
      * Only face push has a third level. Every other request type is ignored.
      */
-    private void doOnLevel2Checkbox(Level2JsonPushItemViewModel itemViewModel, int level0ParentPposition, int level1ParentPposition) {
+    private void doOnLevel2Checkbox(Level2JsonPushItemViewModel itemViewModel, int level0ParentPosition, int level1ParentPosition) {
         if (itemViewModel == null) {
             return;
         }
@@ -319,7 +320,7 @@ public class PushSubscriptionViewModel extends BaseViewModel {
         int requestType = itemViewModel.getRequestType();
         switch (requestType) {
             case R.string.NOTIFICATIONS_PUSH_FACE:
-                updateFacePushByLevel2(level0ParentPposition, itemViewModel.obserSelected.get(), level1ParentPposition);
+                updateFacePushByLevel2(level0ParentPosition, itemViewModel.obserSelected.get(), level1ParentPosition);
                 break;
         }
     }
@@ -413,10 +414,10 @@ public class PushSubscriptionViewModel extends BaseViewModel {
                         if (parent instanceof Level1JsonPushItemViewModel) {
                             Level1JsonPushItemViewModel parentItemViewModel = (Level1JsonPushItemViewModel) parent;
                             if (parentItemViewModel != null) {
-                                int level0parentPosition = this.adapter.getParentPosition(parentItemViewModel);
-                                Object level0parent = this.adapter.getItem(level0parentPosition);
-                                if (level0parent instanceof Level0JsonPushItemViewModel) {
-                                    Level0JsonPushItemViewModel level0JsonPushItemViewModel = (Level0JsonPushItemViewModel) level0parent;
+                                int level0ParentPosition = this.adapter.getParentPosition(parentItemViewModel);
+                                Object level0Parent = this.adapter.getItem(level0ParentPosition);
+                                if (level0Parent instanceof Level0JsonPushItemViewModel) {
+                                    Level0JsonPushItemViewModel level0JsonPushItemViewModel = (Level0JsonPushItemViewModel) level0Parent;
                                     // The first argument is the level-1 row's index inside its
                                     // level-0 parent. The third is this row's index inside the
                                     // level-1 row. updateFacePushByLevel2 passes them in that
@@ -590,7 +591,7 @@ public class PushSubscriptionViewModel extends BaseViewModel {
      * Each level-2 child takes value and is recorded with the index given here plus its own
      * position.
      */
-    private void updateFacePushByLevel1(Level1JsonPushItemViewModel itemViewModel, int level0ParentPposition, boolean value) {
+    private void updateFacePushByLevel1(Level1JsonPushItemViewModel itemViewModel, int level0ParentPosition, boolean value) {
         if (itemViewModel == null) {
             return;
         }
@@ -604,17 +605,17 @@ public class PushSubscriptionViewModel extends BaseViewModel {
             Level2JsonPushItemViewModel level2ItemViewModel = children.get(i);
             if (level2ItemViewModel != null) {
                 level2ItemViewModel.obserSelected.set(value);
-                updateFacePushByLevel2(level0ParentPposition, level2ItemViewModel.obserSelected.get(), level2ItemViewModel.getPosition());
+                updateFacePushByLevel2(level0ParentPosition, level2ItemViewModel.obserSelected.get(), level2ItemViewModel.getPosition());
             }
         }
     }
 
-    private void updateFacePushByLevel2(int level0ParentPposition, boolean value, int level1ParentPposition) {
+    private void updateFacePushByLevel2(int level0ParentPosition, boolean value, int level1ParentPosition) {
         if (pushManager == null) {
             return;
         }
 
-        pushManager.updateFacePushGrpChnFlags(level0ParentPposition, value, level1ParentPposition);
+        pushManager.updateFacePushGrpChnFlags(level0ParentPosition, value, level1ParentPosition);
     }
 
     private void updateHumanVehicleAlarmByLevel0(Level0JsonPushItemViewModel itemViewModel) {
@@ -956,9 +957,9 @@ public class PushSubscriptionViewModel extends BaseViewModel {
                 }
 
                 if (data.getPidAlarm() != null) {
-                    PushSubscribeBean.PIDAlarm pdiAlarm = new PushSubscribeBean.PIDAlarm();
-                    pdiAlarm.setChnFlags(data.getPidAlarm().getChnFlags());
-                    pushSubscribeBean.setPidAlarm(pdiAlarm);
+                    PushSubscribeBean.PIDAlarm pidAlarm = new PushSubscribeBean.PIDAlarm();
+                    pidAlarm.setChnFlags(data.getPidAlarm().getChnFlags());
+                    pushSubscribeBean.setPidAlarm(pidAlarm);
                 }
 
                 if (data.getSodAlarm() != null) {
