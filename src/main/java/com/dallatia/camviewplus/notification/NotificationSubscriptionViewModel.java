@@ -27,6 +27,7 @@ import com.dallatia.camviewplus.notification.gsonbean.raysharppush.resultbean.qu
 import com.dallatia.camviewplus.notification.leveldata.Level0ItemViewModel;
 import com.dallatia.camviewplus.notification.leveldata.Level1ItemViewModel;
 import com.dallatia.camviewplus.notification.leveldata.Level2ItemViewModel;
+import com.dallatia.camviewplus.notification.manager.LegacyPushManager;
 import com.dallatia.camviewplus.notification.push.NotificationPushUtil;
 import com.dallatia.camviewplus.utils.ChannelUtil;
 import com.dallatia.camviewplus.utils.LogUtil;
@@ -264,14 +265,12 @@ public class NotificationSubscriptionViewModel {
         // A filter without vt gets one built from the device default, so the vt row and the later
         // save have a list to work with.
         if (filterBean.vt == null) {
-            List<Integer> channelList;
             // Exact, case-sensitive match. Only the string "True" selects the makeSequence(0,
             // channelCount) list; anything else gives an empty list, meaning no channel is
             // subscribed.
             if ("True".equals(queryBaseBean.data.defaultBean.vt)) {
                 VTBean vt = new VTBean();
-                channelList = NotificationPushUtil.makeSequence(0, channelCount);
-                vt.channel = channelList;
+                vt.channel = NotificationPushUtil.makeSequence(0, channelCount);
                 filterBean.vt = vt;
             } else {
                 VTBean vt = new VTBean();
@@ -283,11 +282,9 @@ public class NotificationSubscriptionViewModel {
 
         // Same defaulting rule as vt, applied to sd.
         if (filterBean.sd == null) {
-            List<Integer> channelList;
             if ("True".equals(queryBaseBean.data.defaultBean.sd)) {
                 SDBean sd = new SDBean();
-                channelList = NotificationPushUtil.makeSequence(0, channelCount);
-                sd.channel = channelList;
+                sd.channel = NotificationPushUtil.makeSequence(0, channelCount);
                 filterBean.sd = sd;
             } else {
                 SDBean sd = new SDBean();
@@ -531,7 +528,7 @@ public class NotificationSubscriptionViewModel {
      * Runs after every rebuild. The data change shows only after notifyDataSetChanged here.
      */
     private void initExpandAdapter() {
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.setOnItemChildClickListener(itemChildClickListener);
         adapter.notifyDataSetChanged();
     }
@@ -662,19 +659,19 @@ public class NotificationSubscriptionViewModel {
      * One child row per channel in the no-zero channel list. The parent's status list holds the
      * selected channel indices taken from the filter.
      */
-    private Level0ItemViewModel generationLevel1Item(List<Integer> level0ItemstatusData, String deviceItemName) {
+    private Level0ItemViewModel generationLevel1Item(List<Integer> level0ItemStatusData, String deviceItemName) {
         Level0ItemViewModel level0ItemViewModel = new Level0ItemViewModel(device.getModel().getPushType());
         level0ItemViewModel.obserLevelName.set(deviceItemName);
-        level0ItemViewModel.setChannelStatus(level0ItemstatusData);
+        level0ItemViewModel.setChannelStatus(level0ItemStatusData);
         // Without a device or channel list, the row has a name and status but no child rows.
         if (null != device) {
             List<RSChannel> channelList = ChannelUtil.getChannelListNoZero(device);
             if (channelList != null) {
                 for (int j = 0; j < channelList.size(); j++) {
-                    Level1ItemViewModel level1ItemViewModel1 = new Level1ItemViewModel();
-                    level1ItemViewModel1.setLevel0ItemViewModel(level0ItemViewModel);
-                    level1ItemViewModel1.setRsChannel(channelList.get(j));
-                    level0ItemViewModel.addSubItem(level1ItemViewModel1);
+                    Level1ItemViewModel level1ItemViewModel = new Level1ItemViewModel();
+                    level1ItemViewModel.setLevel0ItemViewModel(level0ItemViewModel);
+                    level1ItemViewModel.setRsChannel(channelList.get(j));
+                    level0ItemViewModel.addSubItem(level1ItemViewModel);
                 }
                 level0ItemViewModel.updateLevelSelectedType();
             }
@@ -707,19 +704,19 @@ public class NotificationSubscriptionViewModel {
             List<RSChannel> channelList = device.getChannelList();
             if (channelList != null) {
                 for (int j = 0; j < aiFaceDetectionBean.getGroup().size(); j++) {
-                    Level1ItemViewModel level1ItemViewModel1 = new Level1ItemViewModel();
-                    level1ItemViewModel1.setLevel0ItemViewModel(level0ItemViewModel);
-                    level1ItemViewModel1.setChannelStatus(aiFaceDetectionBean.getGroup().get(j).channel);
-                    level1ItemViewModel1.setAiFaceDetectionBean(aiFaceDetectionBean);
-                    level1ItemViewModel1.setPosition(j);
+                    Level1ItemViewModel level1ItemViewModel = new Level1ItemViewModel();
+                    level1ItemViewModel.setLevel0ItemViewModel(level0ItemViewModel);
+                    level1ItemViewModel.setChannelStatus(aiFaceDetectionBean.getGroup().get(j).channel);
+                    level1ItemViewModel.setAiFaceDetectionBean(aiFaceDetectionBean);
+                    level1ItemViewModel.setPosition(j);
                     for (int k = 0; k < channelList.size(); k++) {
                         Level2ItemViewModel level2ItemViewModel = new Level2ItemViewModel();
-                        level2ItemViewModel.setLevel1ItemViewModel(level1ItemViewModel1);
+                        level2ItemViewModel.setLevel1ItemViewModel(level1ItemViewModel);
                         level2ItemViewModel.setRsChannel(channelList.get(k));
-                        level1ItemViewModel1.addSubItem(level2ItemViewModel);
+                        level1ItemViewModel.addSubItem(level2ItemViewModel);
                     }
-                    level1ItemViewModel1.updateLevelSelectedType();
-                    level0ItemViewModel.addSubItem(level1ItemViewModel1);
+                    level1ItemViewModel.updateLevelSelectedType();
+                    level0ItemViewModel.addSubItem(level1ItemViewModel);
                 }
                 level0ItemViewModel.updateLevelSelectedType();
 
@@ -779,8 +776,8 @@ public class NotificationSubscriptionViewModel {
             alarmTypeBean.setVideoLoss(lossLevelItemViewModel.getChannelStatus());
             String buf = JsonUtil.toJson(alarmTypeBean);
             LogUtil.e(TAG, "===============>> buf: " + buf.trim());
-            // The numeric arguments are passed as they stand. The trimmed JSON is the payload.
-            RSDefine.RSErrorCode ret = RSRemoteSetting.setParameter(device, 728, 2000, buf.trim());
+            // The trimmed JSON is the payload of the legacy push parameter.
+            RSDefine.RSErrorCode ret = RSRemoteSetting.setParameter(device, LegacyPushManager.PARAM_MAIN_TYPE, LegacyPushManager.PARAM_SUB_TYPE, buf.trim());
             ToastUtils.showShort(ret == RSDefine.RSErrorCode.rs_success ? R.string.NOTIFICATIONS_PUSH_SUCCEED : R.string.NOTIFICATIONS_PUSH_FAILED);
         }
     }
@@ -954,7 +951,7 @@ public class NotificationSubscriptionViewModel {
                 // other range leaves it as it was.
                 if (queryResult.getValue().data.defaultBean.notificationIntervalMin == 0 &&
                         queryResult.getValue().data.defaultBean.notificationIntervalMax == 30 &&
-                        intervalCompatEnable == false) {
+                        !intervalCompatEnable) {
                     PreferenceUtils.setBoolean(context, key, true);
                 }
             }
@@ -1033,13 +1030,11 @@ public class NotificationSubscriptionViewModel {
      * by them.
      */
     private void dismissLoading() {
-        ProgressDialogEvent<String> progressDialogEvent = new ProgressDialogEvent<>("dismiss progressDialog");
-        loadingEvent.setValue(progressDialogEvent);
+        loadingEvent.setValue(new ProgressDialogEvent<>("dismiss progressDialog"));
     }
 
     private void showLoading() {
-        ProgressDialogEvent<String> progressDialogEvent = new ProgressDialogEvent<>("show progressDialog");
-        loadingEvent.setValue(progressDialogEvent);
+        loadingEvent.setValue(new ProgressDialogEvent<>("show progressDialog"));
     }
 
 }

@@ -15,8 +15,8 @@ import java.util.List;
  * lists hold the subscribed channel numbers; its HDD push is set to one HDD type at a time.
  */
 public class LegacyPushManager extends PushManager {
-    private static final int PARAM_MAIN_TYPE = 728;
-    private static final int PARAM_SUB_TYPE = 2000;
+    public static final int PARAM_MAIN_TYPE = 728;
+    public static final int PARAM_SUB_TYPE = 2000;
 
     private final RSDevice device;
     private final AlarmTypeBean alarmTypeBean;
