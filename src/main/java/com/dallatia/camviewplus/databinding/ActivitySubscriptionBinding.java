@@ -7,17 +7,16 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dallatia.camviewplus.BR;
 import com.dallatia.camviewplus.R;
 import com.dallatia.camviewplus.customwidget.schedulesview.RSSpinner;
 import com.dallatia.camviewplus.notification.NotificationSubscriptionViewModel;
 
 /**
  * Binding of activity_subscription, as Android's build generates it: its views by id, and the
- * viewModel variable (BR id 28) whose onSwitchChange the interval switch calls.
+ * viewModel variable (BR.viewModel) whose onSwitchChange the interval switch calls.
  */
 public class ActivitySubscriptionBinding extends ViewDataBinding {
-    private static final int VIEW_MODEL = 28;
-
     public final LayoutToolbarBinding toolbar;
     public final RecyclerView recyclerView;
     public final TextView intervalSwitchLabel;
@@ -39,7 +38,7 @@ public class ActivitySubscriptionBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object value) {
-        if (variableId != VIEW_MODEL) {
+        if (variableId != BR.viewModel) {
             return false;
         }
         NotificationSubscriptionViewModel viewModel = (NotificationSubscriptionViewModel) value;

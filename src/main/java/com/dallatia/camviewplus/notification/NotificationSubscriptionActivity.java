@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.dallatia.camviewplus.BR;
 import com.dallatia.camviewplus.R;
 import com.dallatia.camviewplus.base.DialogBaseActivity;
 import com.dallatia.camviewplus.base.ProgressDialogEvent;
@@ -66,7 +67,7 @@ public class NotificationSubscriptionActivity extends DialogBaseActivity {
 
         // Create the viewmodel
         mViewModel =  new NotificationSubscriptionViewModel(this,rsDevice);
-        mViewBinding.setVariable(28, mViewModel);
+        mViewBinding.setVariable(BR.viewModel, mViewModel);
         initRecyclerView();
         // Observers come last so query results arrive after the adapter and layout manager are
         // attached.
@@ -112,11 +113,11 @@ public class NotificationSubscriptionActivity extends DialogBaseActivity {
 
         final ChannelSpinnerAdapter spinnerAdapter = new ChannelSpinnerAdapter(R.layout.remote_setting_spinner_channel,R.layout.remote_setting_spinner_channel_list);
 
-        boolean interval_compat = PreferenceUtils.getBoolean(this,rsDevice.getModel().getPushID()+"_interval_compat",false);
+        boolean intervalCompat = PreferenceUtils.getBoolean(this,rsDevice.getModel().getPushID()+"_interval_compat",false);
 
         // Only this exact default range and value, with the per-device compat flag unset, is
         // remapped to 0.
-        if(min == 0 && max == 30 && value == 1 && !interval_compat){
+        if(min == 0 && max == 30 && value == 1 && !intervalCompat){
             // without the compat flag, the default 0..30 range with value 1 starts at the first entry
             value = 0;
         }
@@ -235,9 +236,9 @@ public class NotificationSubscriptionActivity extends DialogBaseActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                long uuid = bundle.getLong("primaryKey");
+                long primaryKey = bundle.getLong("primaryKey");
                 // Get the device information
-                rsDevice = DeviceRepostiory.INSTANCE.getDeviceByPrimaryKey(uuid);
+                rsDevice = DeviceRepostiory.INSTANCE.getDeviceByPrimaryKey(primaryKey);
             }
         }
     }
