@@ -22,6 +22,7 @@ import com.dallatia.camviewplus.utils.MetaDataUtils;
 import com.dallatia.camviewplus.utils.bean.BeanCopier;
 import com.dallatia.camviewplus.utils.crypto.PasswordEncryptor;
 import com.dallatia.network.remote.api.DeviceSettingApi;
+import com.dallatia.network.remote.api.TransKeyApi;
 import com.dallatia.network.remote.base.EmptyData;
 import com.dallatia.network.http.bean.ResponseWrapper;
 import com.dallatia.network.remote.util.GsonHolder;
@@ -162,13 +163,13 @@ public class CloudStorageViewModel {
             return;
         }
 
-        // The flag actually means "disable the editable fields". It is true unless the device
-        // reports storage as enabled, so a null value also disables them.
-        boolean isCloudStorage = true;
+        // The editable fields are disabled unless the device reports storage as enabled, so a
+        // null value also disables them.
+        boolean disableFields = true;
         if (mResponseData.isCloudStorage() != null) {
-            isCloudStorage = !mResponseData.isCloudStorage();
+            disableFields = !mResponseData.isCloudStorage();
         }
-        mCloudStorageEnabled.set(!isCloudStorage);
+        mCloudStorageEnabled.set(!disableFields);
         RemoteSettingItem<Boolean> cloudStorage = new RemoteSettingCheckItem(SettingItemId.STORAGE, StringUtils.getString(R.string.IDS_CLOUDSTORAGE));
         cloudStorage.getLabelValue().setValue(mResponseData.isCloudStorage());
         datas.add(cloudStorage);
@@ -184,7 +185,7 @@ public class CloudStorageViewModel {
             RemoteSettingSelectItem channelSelect = new RemoteSettingSelectItem(SettingItemId.CHANNEL, StringUtils.getString(R.string.IDS_CHANNEL));
             channelSelect.setItems(channelKeys);
             channelSelect.getCheckedPosition().setValue(selectedChannel);
-            channelSelect.getDisable().setValue(isCloudStorage);
+            channelSelect.getDisable().setValue(disableFields);
             datas.add(channelSelect);
         }
 
@@ -195,25 +196,24 @@ public class CloudStorageViewModel {
             // indexOf gives -1 when the device's value is not in the range list, and that -1
             // becomes the checked position.
             cloudStorageType.getCheckedPosition().setValue(cloudTypes.indexOf(mResponseData.getCloudType()));
-            cloudStorageType.getDisable().setValue(isCloudStorage);
+            cloudStorageType.getDisable().setValue(disableFields);
             datas.add(cloudStorageType);
         }
 
         if (mResponseData.getCloudStatus() != null) {
             RemoteSettingItem<String> status = new RemoteSettingEditTipsItem(SettingItemId.CLOUD_STATUS, StringUtils.getString(R.string.IDS_SETTINGS_DEV_CLOUD_STATUS));
-            String statusString = mResponseData.getCloudStatus();
-            status.getLabelValue().setValue(statusString);
+            status.getLabelValue().setValue(mResponseData.getCloudStatus());
             // Status is display-only, so it is always disabled regardless of the storage switch.
             status.getDisable().setValue(true);
             datas.add(status);
         }
 
         if (mRangeData.getCloudOverWrite() != null) {
-            List<String> over = mRangeData.getCloudOverWrite().getItems();
+            List<String> overWriteModes = mRangeData.getCloudOverWrite().getItems();
             RemoteSettingSelectItem cloudOverwrite = new RemoteSettingSelectItem(SettingItemId.OVERWRITE, StringUtils.getString(R.string.IDS_CLOUD_OVERWRITE));
-            cloudOverwrite.setItems(over);
-            cloudOverwrite.getCheckedPosition().setValue(over.indexOf(mResponseData.getCloudOverWrite()));
-            cloudOverwrite.getDisable().setValue(isCloudStorage);
+            cloudOverwrite.setItems(overWriteModes);
+            cloudOverwrite.getCheckedPosition().setValue(overWriteModes.indexOf(mResponseData.getCloudOverWrite()));
+            cloudOverwrite.getDisable().setValue(disableFields);
             datas.add(cloudOverwrite);
         }
 
@@ -222,7 +222,7 @@ public class CloudStorageViewModel {
             RemoteSettingSelectItem cloudVideoType = new RemoteSettingSelectItem(SettingItemId.VIDEO_TYPE, StringUtils.getString(R.string.IDS_SETTINGS_DEV_CLOUD_VIDEO_TYPE));
             cloudVideoType.setItems(videoType);
             cloudVideoType.getCheckedPosition().setValue(videoType.indexOf(mResponseData.getVideoType()));
-            cloudVideoType.getDisable().setValue(isCloudStorage);
+            cloudVideoType.getDisable().setValue(disableFields);
             datas.add(cloudVideoType);
         }
 
@@ -231,7 +231,7 @@ public class CloudStorageViewModel {
             // Shows the folder of the selected channel. For example, selectedChannel 2 shows the
             // folder of the third channel key.
             driverName.getLabelValue().setValue(mFolderNames.get(selectedChannel));
-            driverName.getDisable().setValue(isCloudStorage);
+            driverName.getDisable().setValue(disableFields);
             datas.add(driverName);
         }
 
@@ -272,7 +272,7 @@ public class CloudStorageViewModel {
     }
 
     private Observable<ResponseWrapper<EmptyData>> getTransKey(String appToken, CloudTokenBean cloudTokenBean) {
-        return com.dallatia.network.remote.api.TransKeyApi.getTransKey(context, device.getApiLoginInfo())
+        return TransKeyApi.getTransKey(context, device.getApiLoginInfo())
                 .flatMap(transKeyResponseWrapper ->
                         requestEncryptedToken(appToken, cloudTokenBean, transKeyResponseWrapper));
     }
@@ -345,22 +345,21 @@ public class CloudStorageViewModel {
     public void setDropboxToken(String appToken, String refreshToken) {
         if (!StringUtils.isEmpty(appToken)) {
             CloudTokenBean cloudTokenBean = new CloudTokenBean();
-            Observable<ResponseWrapper<EmptyData>> transKeySource;
+            Observable<ResponseWrapper<EmptyData>> tokenRequest;
             Consumer<ResponseWrapper<EmptyData>> onNext;
             if (device.isSupportShortLiveAccessToken()) {
                 cloudTokenBean.setClient("mobile");
-                String appKey = "YOUR_DROPBOX_APP_KEY";
-                cloudTokenBean.setAppKey(appKey);
+                cloudTokenBean.setAppKey("YOUR_DROPBOX_APP_KEY");
                 cloudTokenBean.setRefreshToken(refreshToken);
                 // the app secret is sent encrypted with the device's transfer key
-                transKeySource = getTransKey("YOUR_DROPBOX_APP_SECRET", cloudTokenBean);
+                tokenRequest = getTransKey("YOUR_DROPBOX_APP_SECRET", cloudTokenBean);
                 onNext = this::handleActivateResult;
             } else {
                 cloudTokenBean.setAccessToken(ConvertUtils.bytes2String(EncodeUtils.base64Encode(appToken)));
-                transKeySource = DeviceSettingApi.setDropboxToken(context, device.getApiLoginInfo(), cloudTokenBean);
+                tokenRequest = DeviceSettingApi.setDropboxToken(context, device.getApiLoginInfo(), cloudTokenBean);
                 onNext = this::handleDropboxTokenResult;
             }
-            transKeySource.subscribe(onNext, throwable -> ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED));
+            tokenRequest.subscribe(onNext, throwable -> ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED));
         } else {
             ToastUtils.showShort(R.string.IDS_ACTIVATE_FAILED);
         }
@@ -425,8 +424,8 @@ public class CloudStorageViewModel {
                 scopeList.add("files.content.write");
                 scopeList.add("files.content.read");
                 scopeList.add("sharing.read");
-                DbxRequestConfig dopBoxAuthRequest = new DbxRequestConfig("db-" + appKey);
-                Auth.startOAuth2PKCE(context, appKey, dopBoxAuthRequest, scopeList);
+                DbxRequestConfig requestConfig = new DbxRequestConfig("db-" + appKey);
+                Auth.startOAuth2PKCE(context, appKey, requestConfig, scopeList);
             } else {
                 Auth.startOAuth2Authentication(context, appKey);
             }
