@@ -143,7 +143,6 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                         // The reply is counted before this check, so a reply reporting no USB
                         // drive still completes the batch.
                         if (data.getInt("HasUDisk") == 1) {
-                            int i = 0;
                             // The NVR flag takes precedence. When the reply has it,
                             // HasNewVersionChannel in the same reply is not read.
                             if (data.has("HasNewVersionNVR")) {
@@ -159,7 +158,7 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                                 if (jsonArray.length() > 0) {
                                     hasNewChannelVersion.set(true);
                                     List<Integer> channelList = JsonArrayUtils.jsonArray2IntList(jsonArray);
-                                    for (; i < device.getChannelList().size(); i++) {
+                                    for (int i = 0; i < device.getChannelList().size(); i++) {
                                         RSChannel channel = device.getChannelList().get(i);
                                         // Channels are matched by channel number, not by list
                                         // position. For example, an array of [1, 3] marks the
@@ -173,9 +172,9 @@ public class UsbUpgradeViewModel implements AsyncJsonCallback {
                             }
                         }
                     } else if ("setUDiskUpgradeInfo".equals(type)) {
-                        String r = data.getString("result");
+                        String upgradeResult = data.getString("result");
                         // Only the literal "fail" produces feedback; any other result is silent.
-                        if ("fail".equals(r)) {
+                        if ("fail".equals(upgradeResult)) {
                             ToastUtils.showLong(R.string.FTP_UPGRADE_FAILURE);
                         }
                     }
