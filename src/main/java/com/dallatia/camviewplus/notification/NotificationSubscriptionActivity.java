@@ -40,11 +40,8 @@ public class NotificationSubscriptionActivity extends DialogBaseActivity {
     /**
      * Shared by all instances; holds locally saved interval values keyed by device primary key.
      */
-    private static DallaTiaPushQueryResultRepository rsRepository;
+    private static DallaTiaPushQueryResultRepository rsRepository = DallaTiaPushQueryResultRepository.INSTANCE;
     private int index = 0;
-    static {
-        rsRepository = DallaTiaPushQueryResultRepository.INSTANCE;
-    }
     @Override
     public int getLayoutResId() {
         return R.layout.activity_subscription;
